@@ -89,7 +89,8 @@ public final class AdBannerView extends ViewGroup{
 		setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View.resolveSize(height, heightMeasureSpec));
 	}
 
-	protected AdBannerView() {
-		super(null);
+	protected AdBannerView(Context context) {
+		super(context);
+		proxy = new qe2();
 	}
 }

@@ -69,13 +69,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * The element is removed before b() is called, so items.size() already reflects the shorter
-     * list. Removing position 2 of 5 passes b(2, 4).
+     * The element is removed before notifyItemRangeChanged is called, so items.size() already
+     * reflects the shorter list. Removing position 2 of 5 passes (2, 4).
      */
     public void removeItem(int position) {
         items.remove(position);
-        c(position);
-        b(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     private void loadAd() {
@@ -162,7 +162,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         // Add the menu item click listeners
         popup.setCallback(new VideoAdapter.VideoMenuCallback(this, position));
-        menuHelper.e();
+        menuHelper.show();
     }
 
     static class VideoMenuCallback implements MenuBuilder.Callback {

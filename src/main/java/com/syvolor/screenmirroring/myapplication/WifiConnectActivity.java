@@ -284,7 +284,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        connectToHotspot(context, scanResults.get(position));
+        connectToHotspot(context, adapter.scanResults.get(position));
     }
 
     @Override

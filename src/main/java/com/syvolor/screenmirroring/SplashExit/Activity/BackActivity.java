@@ -362,9 +362,9 @@ public class BackActivity extends Activity {
             }
         });
         ShimmerFrameLayout shimmer_view_container = findViewById(R.id.shimmer_view_container);
-        shimmer_view_container.a();
+        shimmer_view_container.startShimmer();
         ShimmerFrameLayout shimmer_view_container1 = findViewById(R.id.shimmer_view_container1);
-        shimmer_view_container1.a();
+        shimmer_view_container1.startShimmer();
         // Must run after appAdapter and appGrid are assigned: checkExitTime reads the first, and
         // loadExitApps sets up the second.
         checkExitTime();
