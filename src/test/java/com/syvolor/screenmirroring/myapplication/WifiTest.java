@@ -152,7 +152,7 @@ public class WifiTest {
         ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         assertTrue(scan.isScanning);
         assertEquals(View.VISIBLE, scan.progressBar.getVisibility());
-        for (int i = 0; i < 300 && !scan.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !scan.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

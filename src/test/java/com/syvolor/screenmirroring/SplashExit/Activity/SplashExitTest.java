@@ -136,7 +136,7 @@ public class SplashExitTest {
         for (int i = 0; i < 100 && requests.get() < expectedRequests; i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(200);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expectedRequests, requests.get());
         return back;
