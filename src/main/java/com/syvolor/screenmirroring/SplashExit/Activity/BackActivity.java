@@ -178,8 +178,8 @@ public class BackActivity extends Activity {
                         System.out.println("photo_name -" + photo_name);
                         System.out.println("photo_link -" + photo_link);
                         System.out.println("photo_icon -" + photo_icon);
-                        // The icon field is a file name appended to the image base path.
-                        imageUrls.add("http://apps.example/images/" + photo_icon);
+                        // The icon field is a file name under images/ on the list's server.
+                        imageUrls.add(ApiConfig.baseUrl() + "images/" + photo_icon);
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
                     }

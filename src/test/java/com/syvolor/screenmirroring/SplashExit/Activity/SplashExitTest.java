@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -33,12 +35,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import prefs.AppPrefs;
 
@@ -61,6 +67,13 @@ public class SplashExitTest {
             byte[] body = APPS.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ByteArrayOutputStream icon = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", icon);
+        server.createContext("/images/", exchange -> {
+            exchange.sendResponseHeaders(200, icon.size());
+            exchange.getResponseBody().write(icon.toByteArray());
             exchange.close();
         });
         server.start();
@@ -150,6 +163,15 @@ public class SplashExitTest {
         assertFalse(prefs.getString("time_of_get_app_EXIT").isEmpty());
         GridView grid = back.findViewById(R.id.gvAppList);
         assertEquals(2, grid.getAdapter().getCount());
+        ImageView icon = grid.getChildAt(1).findViewById(R.id.iv_app_icon);
+        for (int i = 0; i < 100 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Drawable drawable = icon.getDrawable();
+        assertTrue(drawable instanceof BitmapDrawable);
+        assertEquals(5, ((BitmapDrawable) drawable).getBitmap().getWidth());
+        assertEquals(3, ((BitmapDrawable) drawable).getBitmap().getHeight());
         grid.performItemClick(null, 1, 1);
         Intent intent = shadowOf(back).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
