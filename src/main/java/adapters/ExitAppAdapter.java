@@ -51,9 +51,15 @@ public class ExitAppAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        String imageUrl = imageUrls.get(position);
+        // A cell handed back for the same icon already shows it, or is loading it.
+        if (convertView != null && imageUrl.equals(convertView.getTag())) {
+            return convertView;
+        }
         View view = LayoutInflater.from(context).inflate(R.layout.exit_app_item, parent, false);
+        view.setTag(imageUrl);
         ((TextView) view.findViewById(R.id.tv_app_name)).setText(appNames.get(position));
-        loadIcon((ImageView) view.findViewById(R.id.iv_app_icon), imageUrls.get(position));
+        loadIcon((ImageView) view.findViewById(R.id.iv_app_icon), imageUrl);
         return view;
     }
 
