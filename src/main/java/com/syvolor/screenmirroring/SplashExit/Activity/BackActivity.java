@@ -153,7 +153,8 @@ public class BackActivity extends Activity {
     }
 
     /**
-     * Rebuilds the grid from the cached "exit_json". An empty cache triggers a fetch. Each item in
+     * Rebuilds the grid from the cached "exit_json". An empty cache triggers a fetch unless one
+     * has already succeeded on this screen. Each item in
      * "data" needs application_name, application_link and icon. A missing key throws
      * JSONException, which is only logged, and the lists keep the entries added before the
      * failure.
@@ -198,7 +199,7 @@ public class BackActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!exitDataLoaded) {
             fetchExitData();
         }
 

@@ -40,10 +40,11 @@ public class FirstActivity extends AppCompatActivity {
     GifImageView textImage;
     private GifImageView loadingImage;
     /**
-     * Cleared in onPause. If the delay ends after the activity has lost focus, the app exits
-     * instead of showing the image.
+     * Cleared in onPause and set again in onResume. If the delay ends while the activity is
+     * paused, the app exits instead of showing the image.
      */
     public boolean visible = true;
+    private final Handler splashHandler = new Handler();
 
     private InterstitialAd interstitialAd;
 
@@ -120,7 +121,7 @@ public class FirstActivity extends AppCompatActivity {
         loadingImage = (GifImageView) findViewById(R.id.loading);
 
         printHashKey2(this);
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -159,6 +160,18 @@ public class FirstActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         visible = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        visible = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,15 +59,16 @@ public class SplashExitTest {
     private HttpServer server;
     private final AtomicInteger requests = new AtomicInteger();
     private int status = 200;
+    private String body = APPS;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
-            byte[] body = APPS.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         ByteArrayOutputStream icon = new ByteArrayOutputStream();
@@ -106,6 +108,15 @@ public class SplashExitTest {
         assertEquals(WelcomeActivity.class.getName(), started(first));
         new PrefManager(first).setFirstTimeLaunch(false);
         assertEquals(StartActivity.class.getName(), started(tapSplash()));
+    }
+
+    @Test
+    public void splashShowsItsImageAfterARotationAndAReturn() {
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+        controller.recreate();
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.text).getVisibility());
     }
 
     @Test
@@ -190,6 +201,14 @@ public class SplashExitTest {
         grid = openExitScreen(1).findViewById(R.id.gvAppList);
         assertNull(grid.getAdapter());
         assertEquals(one, prefs.getString("exit_json"));
+    }
+
+    @Test
+    public void exitScreenFetchesAnEmptyAnswerOnlyOnce() throws Exception {
+        body = "";
+        AppPrefs prefs = cache("", -1);
+        openExitScreen(1);
+        assertFalse(prefs.getString("time_of_get_app_EXIT").isEmpty());
     }
 
     private static Dialog exitDialog(BackActivity back) {
