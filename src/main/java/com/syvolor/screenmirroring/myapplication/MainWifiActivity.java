@@ -44,7 +44,8 @@ public class MainWifiActivity extends AppCompatActivity {
     int enabledState = 100;
 
     /**
-     * Pulses circleBorder by stepping alpha 0.05 every 80 ms, reposting itself each tick.
+     * Pulses circleBorder by stepping alpha 0.05 every 80 ms, reposting itself each tick until
+     * onDestroy removes it.
      */
     private void startPulseAnimation() {
         handler = new Handler();
@@ -109,8 +110,8 @@ public class MainWifiActivity extends AppCompatActivity {
                         connectionInfo = wifiManager.getConnectionInfo();
                         // getSSID returns the name wrapped in double quotes, so dropping the first
                         // and last character turns a quoted "Home" into Home.
-                        wifiNameText.setText((String.format(connectionInfo.getSSID())).substring(1, (String.format(connectionInfo.getSSID())).length() - 1));
-                        Log.e("Wifi ", (String.format(connectionInfo.getSSID())).substring(1, (String.format(connectionInfo.getSSID())).length() - 1));
+                        wifiNameText.setText((connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
+                        Log.e("Wifi ", (connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
 
                     }
                 }, 2000);
@@ -204,7 +205,7 @@ public class MainWifiActivity extends AppCompatActivity {
         connectionInfo = wifiManager.getConnectionInfo();
         wifiNameText = (TextView) findViewById(R.id.name_wifi);
         // Needs wifiManager and connectionInfo, so it must stay after both are assigned.
-        wifiNameText.setText((String.format(connectionInfo.getSSID())).substring(1, (String.format(connectionInfo.getSSID())).length() - 1));
+        wifiNameText.setText((connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
         startPulseAnimation();
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
         bottomLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,6 +253,12 @@ public class MainWifiActivity extends AppCompatActivity {
         // returns.
         wifiManager.startScan();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

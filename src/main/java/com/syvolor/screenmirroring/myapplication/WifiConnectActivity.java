@@ -53,7 +53,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
      */
     public static int connectionState = 0;
     public WifiManager wifiManager;
-    public List<ScanResult> scanResults;
+    public List<ScanResult> scanResults = new ArrayList<ScanResult>();
     public List<ScanResult> searchResults;
     public WifiInfo connectionInfo;
     public Handler handler;

@@ -47,7 +47,7 @@ public class WifiTest {
     public void connect() {
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
+        shadowOf(info).setSSID("Home 5%");
         shadowOf(info).setBSSID("00:00:00:00:00:04");
         shadowOf(wifiManager).setConnectionInfo(info);
         wifiManager.setWifiEnabled(true);
@@ -77,11 +77,12 @@ public class WifiTest {
 
     @Test
     public void wifiStatusShowsTheSsidAndSwitchesWifi() {
-        MainWifiActivity wifi = Robolectric.buildActivity(MainWifiActivity.class).setup().get();
+        ActivityController<MainWifiActivity> controller = Robolectric.buildActivity(MainWifiActivity.class).setup();
+        MainWifiActivity wifi = controller.get();
         View overlay = wifi.findViewById(R.id.layout_disable);
         wifi.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("Home", ((TextView) wifi.findViewById(R.id.name_wifi)).getText().toString());
+        assertEquals("Home 5%", ((TextView) wifi.findViewById(R.id.name_wifi)).getText().toString());
 
         wifi.selectedCheckBox.performClick();
         assertFalse(wifiManager.isWifiEnabled());
@@ -94,6 +95,11 @@ public class WifiTest {
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        controller.pause().stop().destroy();
+        wifi.circleBorder.setAlpha(0.3f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0.3f, wifi.circleBorder.getAlpha(), 0f);
     }
 
     @Test
@@ -121,6 +127,14 @@ public class WifiTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syvolor.screenmirroring.action.CONNECT_OR_EDIT", intent.getAction());
         assertEquals("Cafe", ((ScanResult) intent.getParcelableExtra("com.syvolor.screenmirroring.extra.HOTSPOT")).SSID);
+    }
+
+    @Test
+    public void searchBeforeTheFirstScanShowsNoNetworks() {
+        WifiConnectActivity activity = Robolectric.buildActivity(WifiConnectActivity.class).setup().get();
+        ((AutoCompleteTextView) activity.findViewById(R.id.search_box)).setText("CAFE");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list_wifi)).getAdapter().getCount());
     }
 
     private static ArrayList<String> ssids(WifiNetworkAdapter adapter) {
