@@ -70,12 +70,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     /**
      * The element is removed before notifyItemRangeChanged is called, so items.size() already
-     * reflects the shorter list. Removing position 2 of 5 passes (2, 4).
+     * reflects the shorter list. Removing position 2 of 5 passes (2, 2): rows 2 to the end.
      */
     public void removeItem(int position) {
         items.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, items.size());
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     private void loadAd() {
@@ -265,28 +265,33 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             public final void onClick(View it) {
                 // The video is taken from the position stored when the menu opened. The dialog is
-                // dismissed and the toast shown only after deleteVideo returns.
-                callback.adapter.deleteVideo(callback.adapter.videos.get(callback.position), callback.position);
+                // dismissed after deleteVideo returns, and the toast shown only if a row was deleted.
+                boolean deleted = callback.adapter.deleteVideo(callback.adapter.videos.get(callback.position), callback.position);
                 dialog.dismiss();
-                Toast.makeText(callback.adapter.context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
+                if (deleted) {
+                    Toast.makeText(callback.adapter.context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
     /**
      * Deletes the MediaStore row whose DATA column equals the file's absolute path. The path is
-     * passed as a selection argument, then removeItem(position) drops the entry from the shared
-     * list.
+     * passed as a selection argument. Only when a row was deleted does removeItem(position) drop the
+     * entry from the shared list; the result tells whether it did.
      */
-    public void deleteVideo(VideoItem video, int position) {
+    public boolean deleteVideo(VideoItem video, int position) {
         File fdelete = new File(video.getPath());
         String[] selectionArgsPdf = new String[]{fdelete.getAbsolutePath()};
         final ContentResolver contentResolver = context.getContentResolver();
         final Uri filesUri = MediaStore.Files.getContentUri("external");
-        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
+        int deleted = contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
         if (fdelete.exists()) {
-            contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
+            deleted += contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
         }
-        removeItem(position);
+        if (deleted > 0) {
+            removeItem(position);
+        }
+        return deleted > 0;
     }
 
     @Override
