@@ -190,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCanceledOnTouchOutside(true);
                     View delete_yes = dialog.findViewById(R.id.delete_yes);
-                    TextView delete_no = (TextView) dialog.findViewById(R.id.delete_no);
+                    TextView delete_no = dialog.findViewById(R.id.delete_no);
                     delete_yes.setOnClickListener(new DeleteClickListener (this, dialog));
                     delete_no.setOnClickListener(new View.OnClickListener() {
                         @Override

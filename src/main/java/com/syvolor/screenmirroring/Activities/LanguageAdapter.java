@@ -145,9 +145,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         public LanguageViewHolder(View view) {
             super(view);
-            this.appIcon = (ImageView) view.findViewById(R.id.iv_app_name);
-            this.arrowIcon = (ImageView) view.findViewById(R.id.iv_aero);
-            this.title = (TextView) view.findViewById(R.id.tv_text);
+            this.appIcon = view.findViewById(R.id.iv_app_name);
+            this.arrowIcon = view.findViewById(R.id.iv_aero);
+            this.title = view.findViewById(R.id.tv_text);
 
         }
     }

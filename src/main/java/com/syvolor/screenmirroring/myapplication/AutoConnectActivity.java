@@ -31,8 +31,8 @@ public class AutoConnectActivity extends Activity {
     }
 
     private void initViews() {
-        rudderImage = (ImageView) findViewById(R.id.im_rudder);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
+        rudderImage = findViewById(R.id.im_rudder);
+        backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -175,7 +175,7 @@ public class MainWifiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_main);
         context = this;
-        selectedCheckBox = (CheckBox) findViewById(R.id.checkBox_selected);
+        selectedCheckBox = findViewById(R.id.checkBox_selected);
         selectedCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class MainWifiActivity extends AppCompatActivity {
                 }
             }
         });
-        wifiOnButton = (Button) findViewById(R.id.btnOnWifi);
+        wifiOnButton = findViewById(R.id.btnOnWifi);
         wifiOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,16 +198,16 @@ public class MainWifiActivity extends AppCompatActivity {
                 wifiManager.setWifiEnabled(true);
             }
         });
-        circleBorder = (ImageView) findViewById(R.id.home_cicle_border);
-        circleBorder = (ImageView) findViewById(R.id.home_cicle_border);
-        disableLayout = (RelativeLayout) findViewById(R.id.layout_disable);
+        circleBorder = findViewById(R.id.home_cicle_border);
+        circleBorder = findViewById(R.id.home_cicle_border);
+        disableLayout = findViewById(R.id.layout_disable);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         connectionInfo = wifiManager.getConnectionInfo();
-        wifiNameText = (TextView) findViewById(R.id.name_wifi);
+        wifiNameText = findViewById(R.id.name_wifi);
         // Needs wifiManager and connectionInfo, so it must stay after both are assigned.
         wifiNameText.setText((connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
         startPulseAnimation();
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
+        bottomLayout = findViewById(R.id.rl_bottom);
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class MainWifiActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }
         });
-        scanLayout = (RelativeLayout) findViewById(R.id.rl_scan);
+        scanLayout = findViewById(R.id.rl_scan);
         scanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

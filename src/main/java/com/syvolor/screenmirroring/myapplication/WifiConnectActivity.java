@@ -138,7 +138,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                 }
             }
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                NetworkInfo netInfo = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // States other than connecting and connected leave connectionState unchanged.
                 if (NetworkInfo.State.CONNECTING.equals(netInfo.getState())) {
                     Log.d("debugging", "Wifi Connecting");
@@ -169,7 +169,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
         builder.setBirthday(date);
         builder.b(true);
         builder.build();
-        wifiListView = (ListView) findViewById(R.id.list_wifi);
+        wifiListView = findViewById(R.id.list_wifi);
         adapter = new WifiNetworkAdapter(WifiConnectActivity.this);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiListView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
         // Creates handler and searchRunnable, which the receiver and scheduleSearch both use, so
         // it must run before either.
         initSearch();
-        searchBox = (AutoCompleteTextView) findViewById(R.id.search_box);
+        searchBox = findViewById(R.id.search_box);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -196,7 +196,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                                           int after) {
             }
         });
-        backButton = (ImageButton) findViewById(R.id.ib_back);
+        backButton = findViewById(R.id.ib_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

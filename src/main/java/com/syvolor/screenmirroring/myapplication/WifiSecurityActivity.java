@@ -43,7 +43,7 @@ public class WifiSecurityActivity extends Activity{
     private void initViews() {
         new SimpleDateFormat("yyyy").format(new Date());
 
-        progressBar = (CircleProgressBar) findViewById(R.id.solid_progress);
+        progressBar = findViewById(R.id.solid_progress);
 
         firstBar = findViewById(R.id.bar_scan);
         secondBar = findViewById(R.id.bar_scan1);

@@ -229,13 +229,13 @@ public class BackActivity extends Activity {
         dialog.setContentView(R.layout.backdlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        ImageView yesbtn = (ImageView) dialog.findViewById(R.id.btn_yes);
-        ImageView nobtn = (ImageView) dialog.findViewById(R.id.btn_no);
-        GifImageView sm1 = (GifImageView) dialog.findViewById(R.id.smile_1);
-        GifImageView sm2 = (GifImageView) dialog.findViewById(R.id.smile_2);
-        GifImageView sm3 = (GifImageView) dialog.findViewById(R.id.smile_3);
-        GifImageView sm4 = (GifImageView) dialog.findViewById(R.id.smile_4);
-        GifImageView sm5 = (GifImageView) dialog.findViewById(R.id.smile_5);
+        ImageView yesbtn = dialog.findViewById(R.id.btn_yes);
+        ImageView nobtn = dialog.findViewById(R.id.btn_no);
+        GifImageView sm1 = dialog.findViewById(R.id.smile_1);
+        GifImageView sm2 = dialog.findViewById(R.id.smile_2);
+        GifImageView sm3 = dialog.findViewById(R.id.smile_3);
+        GifImageView sm4 = dialog.findViewById(R.id.smile_4);
+        GifImageView sm5 = dialog.findViewById(R.id.smile_5);
 
 
         // The three lower ratings only show a toast. The two higher ones open this app's store
@@ -333,14 +333,14 @@ public class BackActivity extends Activity {
         loadAdRequest();
 
         appAdapter = AppPrefs.getInstance(this);
-        LinearLayout confirmExitLayout = (LinearLayout) findViewById(R.id.llConfirmExit);
+        LinearLayout confirmExitLayout = findViewById(R.id.llConfirmExit);
         getIntent().hasExtra("fromNotification");
 
 
 
 
-        appGrid = (GridView) findViewById(R.id.gvAppList);
-        rateUsLayout = (LinearLayout) findViewById(R.id.llRateUs);
+        appGrid = findViewById(R.id.gvAppList);
+        rateUsLayout = findViewById(R.id.llRateUs);
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class BackActivity extends Activity {
                 }
             }
         });
-        rateUsSecondLayout = (LinearLayout) findViewById(R.id.llRateUs1);
+        rateUsSecondLayout = findViewById(R.id.llRateUs1);
         rateUsSecondLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

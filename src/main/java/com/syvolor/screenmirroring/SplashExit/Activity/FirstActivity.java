@@ -117,8 +117,8 @@ public class FirstActivity extends AppCompatActivity {
 
         // Full-screen window without the status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        textImage = (GifImageView) findViewById(R.id.text);
-        loadingImage = (GifImageView) findViewById(R.id.loading);
+        textImage = findViewById(R.id.text);
+        loadingImage = findViewById(R.id.loading);
 
         printHashKey2(this);
         splashHandler.postDelayed(new Runnable() {
