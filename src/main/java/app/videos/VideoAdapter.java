@@ -106,7 +106,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 intent.putExtra("position", position);
                 context.startActivity(intent);
                 showAdIfReady();
-                List<VideoItem> currentVideos = videos;
             }
         });
         holder.extraButton.setOnClickListener(new View.OnClickListener() {

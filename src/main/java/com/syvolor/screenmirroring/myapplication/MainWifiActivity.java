@@ -100,9 +100,7 @@ public class MainWifiActivity extends AppCompatActivity {
             // The 2 s delay keeps both layouts disabled for a moment after results arrive. This is
             // the only place they are re-enabled.
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-                Handler handler1;
-                handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         bottomLayout.setEnabled(true);
@@ -198,7 +196,6 @@ public class MainWifiActivity extends AppCompatActivity {
                 wifiManager.setWifiEnabled(true);
             }
         });
-        circleBorder = findViewById(R.id.home_cicle_border);
         circleBorder = findViewById(R.id.home_cicle_border);
         disableLayout = findViewById(R.id.layout_disable);
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

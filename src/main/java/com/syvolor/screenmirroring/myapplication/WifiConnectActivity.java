@@ -317,8 +317,6 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                     adapter.setScanResults(scanResults);
                     adapter.notifyDataSetChanged();
                 } else {
-                    filterResults(searchString);
-                    searchResults = null;
                     searchResults = filterResults(searchString);
 
                     adapter.setScanResults(searchResults);

@@ -114,9 +114,8 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
         ImageView signalIcon;
         signalIcon = newView.findViewById(R.id.image_signal);
         int signalLeveler = 4;
-        int signalValue = 0;
         // init signal level
-        signalValue = WifiManager.calculateSignalLevel(scanResults.get(position).level, signalLeveler);
+        int signalValue = WifiManager.calculateSignalLevel(scanResults.get(position).level, signalLeveler);
         // calculateSignalLevel with 4 levels returns 0 to 3, and the +1 maps that to drawables 1
         // to 4. For example, level 2 shows signal_wifi3.
         switch (signalValue + 1) {

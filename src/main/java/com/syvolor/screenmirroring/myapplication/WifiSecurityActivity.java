@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.screencasttv.smarttv.screenmirror.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -41,8 +39,6 @@ public class WifiSecurityActivity extends Activity{
     private ImageButton backButton;
 
     private void initViews() {
-        new SimpleDateFormat("yyyy").format(new Date());
-
         progressBar = findViewById(R.id.solid_progress);
 
         firstBar = findViewById(R.id.bar_scan);

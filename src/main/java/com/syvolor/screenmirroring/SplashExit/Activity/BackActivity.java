@@ -101,10 +101,9 @@ public class BackActivity extends Activity {
             // loadExitApps then fetches if the cache is empty.
             hoursSinceExit = 0;
         }
-        int storedTime = hoursSinceExit;
 
         // Reuse the cached list for 6 hours before fetching it again
-        if (storedTime >= 0 && storedTime < 6) {
+        if (hoursSinceExit >= 0 && hoursSinceExit < 6) {
             loadExitApps();
         } else {
             // A negative gap (clock set back) also lands here. When offline, the stale cached list
@@ -333,8 +332,6 @@ public class BackActivity extends Activity {
         loadAdRequest();
 
         appAdapter = AppPrefs.getInstance(this);
-        LinearLayout confirmExitLayout = findViewById(R.id.llConfirmExit);
-        getIntent().hasExtra("fromNotification");
 
 
 
