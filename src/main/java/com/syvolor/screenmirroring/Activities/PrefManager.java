@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * reused.
  */
 public class PrefManager {
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences.Editor editor;
     SharedPreferences pref;

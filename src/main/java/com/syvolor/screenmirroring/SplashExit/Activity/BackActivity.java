@@ -242,21 +242,21 @@ public class BackActivity extends Activity {
         sm1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(BackActivity.this, "Thank You For given Review..", 1).show();
+                Toast.makeText(BackActivity.this, "Thank You For given Review..", Toast.LENGTH_LONG).show();
             }
         });
 
         sm2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(BackActivity.this, "Thank You For given Review..", 1).show();
+                Toast.makeText(BackActivity.this, "Thank You For given Review..", Toast.LENGTH_LONG).show();
             }
         });
 
         sm3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(BackActivity.this, "Thank You For given Review..", 1).show();
+                Toast.makeText(BackActivity.this, "Thank You For given Review..", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -344,7 +344,7 @@ public class BackActivity extends Activity {
                 if (isNetworkAvailable()) {
                     openPlayStore();
                 } else {
-                    Toast.makeText(BackActivity.this, "Check Your Internet Connection", 0).show();
+                    Toast.makeText(BackActivity.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -355,7 +355,7 @@ public class BackActivity extends Activity {
                 if (isNetworkAvailable()) {
                     openPlayStore();
                 } else {
-                    Toast.makeText(BackActivity.this, "Check Your Internet Connection", 0).show();
+                    Toast.makeText(BackActivity.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.syvolor.screenmirroring.SplashExit.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,11 +189,11 @@ public class FirstActivity extends AppCompatActivity {
      */
     public void printHashKey2(Context pContext) {
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 64);
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.i("", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.i("", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("", "printHashKey()", e);
