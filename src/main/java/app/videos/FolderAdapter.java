@@ -34,8 +34,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private InterstitialAd interstitialAd;
 
     Context context;
-    public FolderAdapter(Context c1) {
-        context = c1;
+    public FolderAdapter(Context context) {
+        this.context = context;
     }
 
     private InterstitialAd createInterstitial() {

@@ -280,12 +280,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public boolean deleteVideo(VideoItem video, int position) {
         File fdelete = new File(video.getPath());
-        String[] selectionArgsPdf = new String[]{fdelete.getAbsolutePath()};
+        String[] selectionArgs = new String[]{fdelete.getAbsolutePath()};
         final ContentResolver contentResolver = context.getContentResolver();
         final Uri filesUri = MediaStore.Files.getContentUri("external");
-        int deleted = contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
+        int deleted = contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
         if (fdelete.exists()) {
-            deleted += contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgsPdf);
+            deleted += contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
         }
         if (deleted > 0) {
             removeItem(position);

@@ -48,76 +48,76 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             }
         // Flags are picked by position, not by name, so the order of names must match this table
         // exactly: index 0 gets united_arab and index 22 gets vietnam. Positions above 22 leave
-        // appIcon untouched, so a recycled holder keeps the flag it showed before.
+        // flagIcon untouched, so a recycled holder keeps the flag it showed before.
         switch (position) {
             case 0:
-                holder.appIcon.setBackgroundResource(R.drawable.united_arab);
+                holder.flagIcon.setBackgroundResource(R.drawable.united_arab);
                 break;
             case 1:
-                holder.appIcon.setBackgroundResource(R.drawable.croatia);
+                holder.flagIcon.setBackgroundResource(R.drawable.croatia);
                 break;
             case 2:
-                holder.appIcon.setBackgroundResource(R.drawable.czech_republic);
+                holder.flagIcon.setBackgroundResource(R.drawable.czech_republic);
                 break;
             case 3:
-                holder.appIcon.setBackgroundResource(R.drawable.netherland);
+                holder.flagIcon.setBackgroundResource(R.drawable.netherland);
                 break;
             case 4:
-                holder.appIcon.setBackgroundResource(R.drawable.english_icon);
+                holder.flagIcon.setBackgroundResource(R.drawable.english_icon);
                 break;
             case 5:
-                holder.appIcon.setBackgroundResource(R.drawable.philippines);
+                holder.flagIcon.setBackgroundResource(R.drawable.philippines);
                 break;
             case 6:
-                holder.appIcon.setBackgroundResource(R.drawable.french_icon);
+                holder.flagIcon.setBackgroundResource(R.drawable.french_icon);
                 break;
             case 7:
-                holder.appIcon.setBackgroundResource(R.drawable.germany);
+                holder.flagIcon.setBackgroundResource(R.drawable.germany);
                 break;
             case 8:
-                holder.appIcon.setBackgroundResource(R.drawable.indonesia);
+                holder.flagIcon.setBackgroundResource(R.drawable.indonesia);
                 break;
             case 9:
-                holder.appIcon.setBackgroundResource(R.drawable.italy);
+                holder.flagIcon.setBackgroundResource(R.drawable.italy);
                 break;
             case 10:
-                holder.appIcon.setBackgroundResource(R.drawable.south_korea);
+                holder.flagIcon.setBackgroundResource(R.drawable.south_korea);
                 break;
             case 11:
-                holder.appIcon.setBackgroundResource(R.drawable.malay);
+                holder.flagIcon.setBackgroundResource(R.drawable.malay);
                 break;
             case 12:
-                holder.appIcon.setBackgroundResource(R.drawable.polland);
+                holder.flagIcon.setBackgroundResource(R.drawable.polland);
                 break;
             case 13:
-                holder.appIcon.setBackgroundResource(R.drawable.portuguese_icon);
+                holder.flagIcon.setBackgroundResource(R.drawable.portuguese_icon);
                 break;
             case 14:
-                holder.appIcon.setBackgroundResource(R.drawable.russia);
+                holder.flagIcon.setBackgroundResource(R.drawable.russia);
                 break;
             case 15:
-                holder.appIcon.setBackgroundResource(R.drawable.serbia);
+                holder.flagIcon.setBackgroundResource(R.drawable.serbia);
                 break;
             case 16:
-                holder.appIcon.setBackgroundResource(R.drawable.slovakia);
+                holder.flagIcon.setBackgroundResource(R.drawable.slovakia);
                 break;
             case 17:
-                holder.appIcon.setBackgroundResource(R.drawable.slovenia);
+                holder.flagIcon.setBackgroundResource(R.drawable.slovenia);
                 break;
             case 18:
-                holder.appIcon.setBackgroundResource(R.drawable.spanish_icon);
+                holder.flagIcon.setBackgroundResource(R.drawable.spanish_icon);
                 break;
             case 19:
-                holder.appIcon.setBackgroundResource(R.drawable.swedan);
+                holder.flagIcon.setBackgroundResource(R.drawable.swedan);
                 break;
             case 20:
-                holder.appIcon.setBackgroundResource(R.drawable.thailand);
+                holder.flagIcon.setBackgroundResource(R.drawable.thailand);
                 break;
             case 21:
-                holder.appIcon.setBackgroundResource(R.drawable.turkey);
+                holder.flagIcon.setBackgroundResource(R.drawable.turkey);
                 break;
             case 22:
-                holder.appIcon.setBackgroundResource(R.drawable.vietnam);
+                holder.flagIcon.setBackgroundResource(R.drawable.vietnam);
                 break;
         }
     }
@@ -139,13 +139,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
      * Holds the three views of list_item_more_apps so that binding doesn't repeat findViewById.
      */
     public class LanguageViewHolder extends RecyclerView.ViewHolder {
-        public ImageView appIcon;
+        public ImageView flagIcon;
         public ImageView arrowIcon;
         public TextView title;
 
         public LanguageViewHolder(View view) {
             super(view);
-            this.appIcon = view.findViewById(R.id.iv_app_name);
+            this.flagIcon = view.findViewById(R.id.iv_app_name);
             this.arrowIcon = view.findViewById(R.id.iv_aero);
             this.title = view.findViewById(R.id.tv_text);
 

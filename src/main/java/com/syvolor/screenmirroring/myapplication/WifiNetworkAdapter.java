@@ -140,10 +140,10 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
         // init security type
         ImageView securityIcon;
         securityIcon = newView.findViewById(R.id.image_lock);
-        WifiSecurityResolver securityType1 = new WifiSecurityResolver();
+        WifiSecurityResolver securityResolver = new WifiSecurityResolver();
 
         // Any security string other than "OPEN" gets the lock icon.
-        if (!securityType1.getSecurityType(scanResults.get(position)).equals("OPEN")) {
+        if (!securityResolver.getSecurityType(scanResults.get(position)).equals("OPEN")) {
             securityIcon.setImageResource(R.drawable.lock);
         } else {
             securityIcon.setImageResource(R.drawable.lock_unlock);
@@ -160,13 +160,13 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
         // getBSSID is null while the device is not connected, and then no row is marked.
         if (info.getBSSID() != null) {
             if (info.getBSSID().equals(scanResults.get(position).BSSID)) {
-                TextView isConnected = newView.findViewById(R.id.text_connect);
+                TextView connectionText = newView.findViewById(R.id.text_connect);
                 // connectionState 2 shows "connected" and the extra layouts. Any other value shows
                 // "connecting" and hides them.
                 if(WifiConnectActivity.connectionState == 2) {
-                    isConnected.setText(context.getString(R.string.text_connected));
+                    connectionText.setText(context.getString(R.string.text_connected));
                 } else {
-                    isConnected.setText(context.getString(R.string.text_connecting));
+                    connectionText.setText(context.getString(R.string.text_connecting));
                 }
 
                 if (WifiConnectActivity.connectionState == 2) {

@@ -58,7 +58,7 @@ public class BackActivity extends Activity {
     GridView appGrid;
     private LinearLayout rateUsLayout;
     private LinearLayout rateUsSecondLayout;
-    private AppPrefs appAdapter;
+    private AppPrefs appPrefs;
     private boolean exitDataLoaded = false;
     private int hoursSinceExit;
     private boolean adClosed;
@@ -82,7 +82,7 @@ public class BackActivity extends Activity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
         String startDate = dateFormat.format(calendar.getTime());
-        String endTimeString = appAdapter.getString("time_of_get_app_EXIT");
+        String endTimeString = appPrefs.getString("time_of_get_app_EXIT");
         Date d1 = null;
         Date d2 = null;
 
@@ -159,7 +159,7 @@ public class BackActivity extends Activity {
      * failure.
      */
     private void loadExitApps() {
-        String json = appAdapter.getString("exit_json");
+        String json = appPrefs.getString("exit_json");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jo = new JSONObject(json);
@@ -331,7 +331,7 @@ public class BackActivity extends Activity {
         interstitialAd = createInterstitialAd();
         loadAdRequest();
 
-        appAdapter = AppPrefs.getInstance(this);
+        appPrefs = AppPrefs.getInstance(this);
 
 
 
@@ -363,7 +363,7 @@ public class BackActivity extends Activity {
         shimmer_view_container.startShimmer();
         ShimmerFrameLayout shimmer_view_container1 = findViewById(R.id.shimmer_view_container1);
         shimmer_view_container1.startShimmer();
-        // Must run after appAdapter and appGrid are assigned: checkExitTime reads the first, and
+        // Must run after appPrefs and appGrid are assigned: checkExitTime reads the first, and
         // loadExitApps sets up the second.
         checkExitTime();
 
@@ -393,7 +393,7 @@ public class BackActivity extends Activity {
                         exitDataLoaded = true;
                         System.out.println("Response-" + responseString);
                         System.out.println("Code-" + responseCode);
-                        appAdapter.putString("exit_json", responseString);
+                        appPrefs.putString("exit_json", responseString);
                         saveExitTime();
                         checkExitTime();
                     }
@@ -417,7 +417,7 @@ public class BackActivity extends Activity {
 
         String startDate = dateFormat.format(calendar.getTime());
 
-        appAdapter.putString("time_of_get_app_EXIT", startDate);
+        appPrefs.putString("time_of_get_app_EXIT", startDate);
 
     }
 

@@ -121,7 +121,7 @@ public class FirstActivity extends AppCompatActivity {
         textImage = findViewById(R.id.text);
         loadingImage = findViewById(R.id.loading);
 
-        printHashKey2(this);
+        printHashKey(this);
         splashHandler.postDelayed(new Runnable() {
 
             @Override
@@ -187,7 +187,7 @@ public class FirstActivity extends AppCompatActivity {
      * Logs the Base64 form of a SHA digest of each signing certificate. Any failure is only
      * logged.
      */
-    public void printHashKey2(Context pContext) {
+    public void printHashKey(Context pContext) {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
