@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J14: the banner view centres its child, or takes the ad size without one.
+ * The banner view centres its child, or takes the ad size without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerViewTest {

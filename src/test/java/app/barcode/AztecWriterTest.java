@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job J13: Aztec symbols, scaled and centred.
+ * Aztec symbols, scaled and centred.
  */
 public class AztecWriterTest {
 

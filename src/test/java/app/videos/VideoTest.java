@@ -49,7 +49,7 @@ import java.util.Locale;
 import model.FolderItem;
 
 /**
- * Jobs J11 and J12: video folders, a folder's videos, the player and the row menu.
+ * Video folders, a folder's videos, the player and the row menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {

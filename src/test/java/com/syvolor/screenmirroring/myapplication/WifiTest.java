@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs J6 to J10: the main screen and the Wi-Fi screens.
+ * The main screen and the Wi-Fi screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest {

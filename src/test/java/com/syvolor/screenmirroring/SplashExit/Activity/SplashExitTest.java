@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 import prefs.AppPrefs;
 
 /**
- * Jobs J1 to J5: splash, welcome, start, exit screen and exit dialog.
+ * Splash, welcome, start, exit screen and exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashExitTest {
