@@ -59,7 +59,7 @@ public class ExitAppAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.exit_app_item, parent, false);
         view.setTag(imageUrl);
         ((TextView) view.findViewById(R.id.tv_app_name)).setText(appNames.get(position));
-        loadIcon((ImageView) view.findViewById(R.id.iv_app_icon), imageUrl);
+        loadIcon(view.findViewById(R.id.iv_app_icon), imageUrl);
         return view;
     }
 
