@@ -108,8 +108,8 @@ public class MainWifiActivity extends AppCompatActivity {
                         connectionInfo = wifiManager.getConnectionInfo();
                         // getSSID returns the name wrapped in double quotes, so dropping the first
                         // and last character turns a quoted "Home" into Home.
-                        wifiNameText.setText((connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
-                        Log.e("Wifi ", (connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
+                        wifiNameText.setText(connectionInfo.getSSID().substring(1, connectionInfo.getSSID().length() - 1));
+                        Log.e("Wifi ", connectionInfo.getSSID().substring(1, connectionInfo.getSSID().length() - 1));
 
                     }
                 }, 2000);
@@ -202,7 +202,7 @@ public class MainWifiActivity extends AppCompatActivity {
         connectionInfo = wifiManager.getConnectionInfo();
         wifiNameText = findViewById(R.id.name_wifi);
         // Needs wifiManager and connectionInfo, so it must stay after both are assigned.
-        wifiNameText.setText((connectionInfo.getSSID()).substring(1, (connectionInfo.getSSID()).length() - 1));
+        wifiNameText.setText(connectionInfo.getSSID().substring(1, connectionInfo.getSSID().length() - 1));
         startPulseAnimation();
         bottomLayout = findViewById(R.id.rl_bottom);
         bottomLayout.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                             // Case-insensitive ties are broken case-sensitively, so "home" and
                             // "Home" always come out in the same order.
                             if (result == 0) {
-                                result = (result1.SSID).compareTo(result2.SSID);
+                                result = result1.SSID.compareTo(result2.SSID);
                             }
                             return result;
                         }

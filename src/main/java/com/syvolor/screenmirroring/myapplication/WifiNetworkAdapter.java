@@ -76,7 +76,7 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
                 for (int i = 0; i < scanResults.size(); i++) {
                     String ssidName = scanResults.get(i).SSID;
 
-                    if(ssidName.toLowerCase().startsWith(ssidFindString.toString())) {
+                    if(ssidName.toLowerCase().startsWith(ssidFindString)) {
                         tempFilterList.add(ssidName);
                     }
                 }
@@ -135,7 +135,7 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
 
         TextView signalStrength = newView.findViewById(R.id.text_secure);
         // Shows the dBm level offset by 100. For example, -60 dBm reads "40 %".
-        signalStrength.setText((scanResults.get(position).level + 100 + " %"));
+        signalStrength.setText(scanResults.get(position).level + 100 + " %");
 
         // init security type
         ImageView securityIcon;
