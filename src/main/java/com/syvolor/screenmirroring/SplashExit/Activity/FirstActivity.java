@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.syvolor.screenmirroring.Activities.PrefManager;
 import com.syvolor.screenmirroring.Activities.WelcomeActivity;
 import com.screencasttv.smarttv.screenmirror.R;
 
@@ -37,7 +38,7 @@ public class FirstActivity extends AppCompatActivity {
      */
     private static int splashInterval = 9000;
 
-    private com.syvolor.screenmirroring.Activities.PrefManager prefManager;
+    private PrefManager prefManager;
     GifImageView textImage;
     private GifImageView loadingImage;
     /**
@@ -139,7 +140,7 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                prefManager = new com.syvolor.screenmirroring.Activities.PrefManager(FirstActivity.this);
+                prefManager = new PrefManager(FirstActivity.this);
                 // This only reads the flag. Nothing in this class sets it to false.
                 if (!prefManager.isFirstTimeLaunch()) {
                     startActivity(new Intent(FirstActivity.this, StartActivity.class));
@@ -197,8 +198,8 @@ public class FirstActivity extends AppCompatActivity {
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("", "printHashKey()", e);
-        } catch (Exception e2) {
-            Log.e("", "printHashKey()", e2);
+        } catch (Exception e) {
+            Log.e("", "printHashKey()", e);
         }
     }
 
