@@ -81,15 +81,15 @@ public class BackActivity extends Activity {
         // Must match the pattern in saveExitTime, or the stored timestamp fails to parse.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-        String startDate = dateFormat.format(calendar.getTime());
-        String endTimeString = appPrefs.getString("time_of_get_app_EXIT");
-        Date d1 = null;
-        Date d2 = null;
+        String currentTime = dateFormat.format(calendar.getTime());
+        String savedTime = appPrefs.getString("time_of_get_app_EXIT");
+        Date currentDate = null;
+        Date savedDate = null;
 
         try {
-            d1 =dateFormat.parse(startDate);
-            d2 = dateFormat.parse(endTimeString);
-            long diff = d1.getTime() - d2.getTime();
+            currentDate =dateFormat.parse(currentTime);
+            savedDate = dateFormat.parse(savedTime);
+            long diff = currentDate.getTime() - savedDate.getTime();
 
             // Truncates to whole hours: a gap of 5 h 59 min gives 5, and 6 h 0 min gives 6.
             hoursSinceExit = (int) (diff / (60 * 60 * 1000));
@@ -415,9 +415,9 @@ public class BackActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-        String startDate = dateFormat.format(calendar.getTime());
+        String currentTime = dateFormat.format(calendar.getTime());
 
-        appPrefs.putString("time_of_get_app_EXIT", startDate);
+        appPrefs.putString("time_of_get_app_EXIT", currentTime);
 
     }
 
