@@ -121,12 +121,12 @@ public class MainWifiActivity extends AppCompatActivity {
                 // case and are ignored.
                 int extraWifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
                 switch (extraWifiState) {
-                    case (WifiManager.WIFI_STATE_DISABLED):
+                    case WifiManager.WIFI_STATE_DISABLED:
                         updateVisibility(disabledState);
                         updateWifiState();
                         break;
 
-                    case (WifiManager.WIFI_STATE_ENABLED):
+                    case WifiManager.WIFI_STATE_ENABLED:
                         updateVisibility(enabledState);
                         updateWifiState();
                         // Scanning on enable leads to SCAN_RESULTS_AVAILABLE_ACTION, which fills

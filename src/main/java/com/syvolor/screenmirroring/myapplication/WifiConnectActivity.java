@@ -129,10 +129,10 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 int extraWifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
                 switch (extraWifiState) {
-                    case (WifiManager.WIFI_STATE_DISABLED):
+                    case WifiManager.WIFI_STATE_DISABLED:
                         break;
 
-                    case (WifiManager.WIFI_STATE_ENABLED):
+                    case WifiManager.WIFI_STATE_ENABLED:
                         wifiManager.startScan();
                         break;
                 }
