@@ -160,7 +160,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         menuHelper.setForceShowIcon(true);
 
         // Add the menu item click listeners
-        popup.setCallback(new VideoAdapter.VideoMenuCallback(this, position));
+        popup.setCallback(new VideoMenuCallback(this, position));
         menuHelper.show();
     }
 
