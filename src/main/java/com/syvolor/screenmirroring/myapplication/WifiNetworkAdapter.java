@@ -99,10 +99,9 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View newView;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        newView = layoutInflater.inflate(R.layout.list_wifi_row, viewGroup, false);
+        View newView = layoutInflater.inflate(R.layout.list_wifi_row, viewGroup, false);
 
         // These are fields overwritten for every row, so they always refer to the row built last.
         topLayout = newView.findViewById(R.id.rl_top);
@@ -111,8 +110,7 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
         connectIcon.setVisibility(View.GONE);
 
 
-        ImageView signalIcon;
-        signalIcon = newView.findViewById(R.id.image_signal);
+        ImageView signalIcon = newView.findViewById(R.id.image_signal);
         int signalLeveler = 4;
         // init signal level
         int signalValue = WifiManager.calculateSignalLevel(scanResults.get(position).level, signalLeveler);
@@ -138,8 +136,7 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
         signalStrength.setText(scanResults.get(position).level + 100 + " %");
 
         // init security type
-        ImageView securityIcon;
-        securityIcon = newView.findViewById(R.id.image_lock);
+        ImageView securityIcon = newView.findViewById(R.id.image_lock);
         WifiSecurityResolver securityResolver = new WifiSecurityResolver();
 
         // Any security string other than "OPEN" gets the lock icon.
