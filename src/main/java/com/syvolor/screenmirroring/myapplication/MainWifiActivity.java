@@ -40,8 +40,8 @@ public class MainWifiActivity extends AppCompatActivity {
      * These two codes are the only values updateVisibility acts on: 100 hides the disabled
      * overlay, 101 shows it.
      */
-    int disabledState = 101;
-    int enabledState = 100;
+    final int disabledState = 101;
+    final int enabledState = 100;
 
     /**
      * Pulses circleBorder by stepping alpha 0.05 every 80 ms, reposting itself each tick until
@@ -81,10 +81,10 @@ public class MainWifiActivity extends AppCompatActivity {
      */
     public void updateVisibility(int state) {
         switch (state) {
-            case 100:
+            case enabledState:
                 disableLayout.setVisibility(View.GONE);
                 break;
-            case 101:
+            case disabledState:
                 disableLayout.setVisibility(View.VISIBLE);
                 break;
             default:
