@@ -190,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     dialog.setCanceledOnTouchOutside(true);
                     View delete_yes = dialog.findViewById(R.id.delete_yes);
                     TextView delete_no = dialog.findViewById(R.id.delete_no);
-                    delete_yes.setOnClickListener(new DeleteClickListener (this, dialog));
+                    delete_yes.setOnClickListener(new DeleteClickListener(this, dialog));
                     delete_no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -262,7 +262,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
 
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 // The video is taken from the position stored when the menu opened. The dialog is
                 // dismissed after deleteVideo returns, and the toast shown only if a row was deleted.
                 boolean deleted = callback.adapter.deleteVideo(callback.adapter.videos.get(callback.position), callback.position);

@@ -39,13 +39,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         holder.title.setText(names.get(position));
 
 
-            // Right-to-left layout for Arabic
-            if (languageCode.equalsIgnoreCase("ar")) {
-                holder.arrowIcon.setBackgroundResource(R.drawable.ic_chevron_left_black_24dp);
-            } else {
-                holder.arrowIcon.setBackgroundResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
+        // Right-to-left layout for Arabic
+        if (languageCode.equalsIgnoreCase("ar")) {
+            holder.arrowIcon.setBackgroundResource(R.drawable.ic_chevron_left_black_24dp);
+        } else {
+            holder.arrowIcon.setBackgroundResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
 
-            }
+        }
         // Flags are picked by position, not by name, so the order of names must match this table
         // exactly: index 0 gets united_arab and index 22 gets vietnam. Positions above 22 leave
         // flagIcon untouched, so a recycled holder keeps the flag it showed before.

@@ -39,7 +39,7 @@ public class WifiNetworkAdapter extends BaseAdapter implements Filterable {
 
     RelativeLayout topLayout, bottomLayout;
 
-      WifiNetworkAdapter(Context c) {
+    WifiNetworkAdapter(Context c) {
         context = c;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }

@@ -87,7 +87,7 @@ public class BackActivity extends Activity {
         Date savedDate = null;
 
         try {
-            currentDate =dateFormat.parse(currentTime);
+            currentDate = dateFormat.parse(currentTime);
             savedDate = dateFormat.parse(savedTime);
             long diff = currentDate.getTime() - savedDate.getTime();
 
@@ -119,7 +119,7 @@ public class BackActivity extends Activity {
 
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(BackActivity.this);
-        interstitialAd.setAdUnitId( getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         // Listener for the ad's events
         interstitialAd.setAdListener(new AdListener() {
 
