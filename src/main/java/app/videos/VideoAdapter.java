@@ -226,11 +226,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     // The authority must match a FileProvider declared by the app, and the path
                     // must lie under one of its configured roots. Otherwise getUriForFile throws
                     // IllegalArgumentException.
-                    Uri photoURI = FileProvider.getUriForFile(adapter.context,
+                    Uri videoUri = FileProvider.getUriForFile(adapter.context,
                             "com.syvolor.screenmirroring.provider",
                             new File(adapter.videos.get(position).getPath()));
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            photoURI);
+                            videoUri);
 
                     // The video name is sent as both the text and the subject.
                     shareIntent.putExtra(Intent.EXTRA_TEXT, adapter.videos.get(position).getName());

@@ -172,16 +172,16 @@ public class BackActivity extends Activity {
 
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        String photo_name = jsonobject.getString("application_name");
-                        String photo_link = jsonobject.getString("application_link");
-                        String photo_icon = jsonobject.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        String appName = jsonobject.getString("application_name");
+                        String appLink = jsonobject.getString("application_link");
+                        String appIcon = jsonobject.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
                         // The icon field is a file name under images/ on the list's server.
-                        imageUrls.add(ApiConfig.baseUrl() + "images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        imageUrls.add(ApiConfig.baseUrl() + "images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
                     final ExitAppAdapter adapter = new ExitAppAdapter(BackActivity.this, appLinks, imageUrls, appNames);
                     // The adapter is set on the UI thread because this method is also reached from
