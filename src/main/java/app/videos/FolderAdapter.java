@@ -104,7 +104,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     @Override
-    public void onBindViewHolder(FolderAdapter.FolderViewHolder holder, final int position) {
+    public void onBindViewHolder(FolderViewHolder holder, final int position) {
         holder.nameText.setSelected(true);
         folders=new MediaLoader(context).getFolders();
         holder.nameText.setText(folders.get(position).getName());
